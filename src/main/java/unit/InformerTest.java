@@ -16,6 +16,8 @@ import rsb.Handler;
 @RunWith(JUnit4ClassRunner.class)
 public class InformerTest {
     
+    private volatile String received;
+    
     private class MyHandler implements Handler {
         /**
          * The data is cast to SimpleString, so an event with any other payload throws
@@ -24,6 +26,7 @@ public class InformerTest {
         public void internalNotify(Event e) {
             SimpleStringProtos.SimpleString line = (SimpleStringProtos.SimpleString) e.getData();
             System.out.println(line);
+            received = line.getValue();
             Assert.assertEquals(line.getValue(), "biff1");
         }
     }
@@ -44,6 +47,7 @@ public class InformerTest {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        Assert.assertEquals("biff1", received);
     }
     
 }

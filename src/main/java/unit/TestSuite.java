@@ -1,12 +1,28 @@
 package unit;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 
+import exception.SpreadException;
+import spread.SpreadProcessWrapper;
+
 /**
- * Only InformerTest is listed. ListenerTest blocks indefinitely.
+ * ListenerTest is not listed: it blocks indefinitely. InformerTest stays last: its
+ * informer.shutdown() stops the spread that this suite started.
  */
 @RunWith(Suite.class)
-@Suite.SuiteClasses({ InformerTest.class})
+@Suite.SuiteClasses({ ConfigTest.class, RoundTripTest.class, InformerTest.class})
 public class TestSuite {
+
+    @BeforeClass
+    public static void startSpread() throws SpreadException {
+        SpreadProcessWrapper.startSpread();
+    }
+
+    @AfterClass
+    public static void stopSpread() {
+        SpreadProcessWrapper.shutdown();
+    }
 }

@@ -1,0 +1,29 @@
+package unit;
+
+import adapter.ConfigHandler;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Assert;
+import org.junit.Test;
+import org.junit.internal.runners.JUnit4ClassRunner;
+import org.junit.runner.RunWith;
+
+@RunWith(JUnit4ClassRunner.class)
+public class ConfigTest {
+    
+    /**
+     * src/dsg.properties as shipped: transport spread on host localhost.
+     */
+    @Test
+    public void rsbConfEnablesConfiguredTransport() throws IOException {
+        ConfigHandler.loadConfigFile();
+        ConfigHandler.writeRSBConf();
+        Assert.assertEquals("[transport.spread]\nhost    = localhost\nport    = 4803\nenabled = 1\n"
+                + "[transport.socket]\nenabled = 0\nhost = localhost",
+                new String(Files.readAllBytes(Paths.get("rsb.conf"))));
+    }
+    
+}
