@@ -143,8 +143,9 @@ final class Bus {
 			frame.writeUTF(scope);
 			frame.writeUTF(type);
 			frame.write(payload);
-			deliver(bytes.toByteArray());
-			forward(bytes.toByteArray(), null);
+			byte[] event = bytes.toByteArray();
+			deliver(event);
+			forward(event, null);
 		} catch (IOException e) {
 			throw new RSBException(e.toString());
 		}
