@@ -156,11 +156,12 @@ final class Bus {
 		String scope = in.readUTF();
 		String type = in.readUTF();
 		byte[] payload = in.readAllBytes();
+		Message prototype = converters().getType(type);
 		Object data;
 		if (type.equals(STRING_TYPE)) {
 			data = new String(payload, StandardCharsets.UTF_8);
-		} else if (converters().getType(type) != null) {
-			data = converters().getType(type).getParserForType().parseFrom(payload);
+		} else if (prototype != null) {
+			data = prototype.getParserForType().parseFrom(payload);
 		} else {
 			System.err.println("dropped an event on " + scope + ": no converter for " + type);
 			return;
