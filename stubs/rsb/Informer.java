@@ -14,7 +14,13 @@ public class Informer<T> {
 		bus = Bus.get();
 	}
 
+	public void deactivate() throws RSBException {
+		bus = null;
+	}
+
 	public void send(T data) throws RSBException {
+		if (bus == null)
+			throw new RSBException("informer is not active: " + scope);
 		bus.send(scope, data);
 	}
 }

@@ -85,8 +85,9 @@ public class ClassRegistrar {
 
 			String classNamesToBeLoaded = getProperties().getProperty(PROTOBUF_CLASSES_PROP);
 
-			// Names are separated by ";". For example, "a.B;c.D" registers two converters.
-			String [] splitClassNamesToBeLoaded = classNamesToBeLoaded.split(DELIMITER);
+			// Names are separated by ";". For example, "a.B;c.D" registers two converters, and a
+			// missing property registers none.
+			String [] splitClassNamesToBeLoaded = classNamesToBeLoaded == null ? new String[0] : classNamesToBeLoaded.split(DELIMITER);
 
 			for (int i = 0; i < splitClassNamesToBeLoaded.length; i++) {
 				

@@ -67,7 +67,9 @@ public class ConfigHandler {
 			return;
 		log.debug("loading configuration file...");
 		properties = new Properties();
-		properties.load(new FileInputStream(CONF_PATH));
+		try (FileInputStream in = new FileInputStream(CONF_PATH)) {
+			properties.load(in);
+		}
 		// The flag is set only after a successful load, so a failed load can be retried.
 		configFileIsLoaded = true;
 		log.debug("configuration file loaded.");

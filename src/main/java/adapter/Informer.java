@@ -38,14 +38,17 @@ public class Informer<T> {
 	 * @param scope
 	 */
 	public Informer(String scope){
-		// init already creates and activates an informer at the configured scope. The next call
-		// replaces it with one at the given scope.
+		// init already creates and activates an informer at the configured scope. It is
+		// deactivated and replaced by one at the given scope.
 		init();
 		try {
 			// relies on correct configuration...
+			if(informer != null) informer.deactivate();
 			createInformerCustomScope(scope);
 		} catch (InitializeException e) {
 			
+			e.printStackTrace();
+		} catch (RSBException e) {
 			e.printStackTrace();
 		}
 		
@@ -146,6 +149,11 @@ public class Informer<T> {
 	 * spread-specific processes
 	 */
 	public void shutdown() {		
+		try {
+			if(informer != null) informer.deactivate();
+		} catch (RSBException e) {
+			e.printStackTrace();
+		}
 		SpreadProcessWrapper.shutdown();
 	}
 	

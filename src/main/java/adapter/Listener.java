@@ -115,6 +115,8 @@ public class Listener<T> {
 		log.debug("creating listener");
 		log.debug("listener scope: "+scope);
 
+		// A listener made before, e.g. by the constructor, is deactivated and replaced.
+		if(listener != null) listener.deactivate();
 		listener = Factory.getInstance().createListener(scope);		
 		listener.activate(); // important!
 

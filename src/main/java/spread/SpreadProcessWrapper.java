@@ -5,6 +5,7 @@ import exception.SpreadException;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Writer;
 
 import org.apache.log4j.Logger;
 
@@ -66,7 +67,8 @@ public class SpreadProcessWrapper {
 	/**
 	 * Starts the spread if it is not running yet. This method blocks until the
 	 * spread is usable. You must use shutdown to stop this started spread.
-	 * @throws SpreadException if the spread binary could not be executed
+	 * @throws SpreadException if the spread binary could not be executed or
+	 *             ended before its startup was finished
 	 */
 	public static void startSpread() throws SpreadException {
 
@@ -77,19 +79,32 @@ public class SpreadProcessWrapper {
 
 		log.debug("starting spread");
 		try {
-			Process p = Runtime.getRuntime().exec(SPREAD_BINARY);
+			// Its stdout is discarded, so the daemon never blocks on a full pipe there.
+			Process p = new ProcessBuilder(SPREAD_BINARY).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 
 			BufferedReader input = new BufferedReader(new InputStreamReader(
 					p.getErrorStream()));
 			String line;
 			// Spread writes its startup messages to stderr. This loop blocks until the indicator
-			// line appears or the stream closes. Lines after the indicator are not read here.
+			// line appears or the stream closes. A stream that closes first means a failed start.
 			while ((line = input.readLine()) != null) {
 				System.out.println(line);
 				if (line.contains(SPREAD_START_INDICATOR_LINE)) {
 					break;
 				}
 			}
+			if (line == null)
+				throw new SpreadException();
+			// Lines after the indicator are read and dropped by a daemon thread, for the same reason.
+			Thread drain = new Thread(() -> {
+				try {
+					input.transferTo(Writer.nullWriter());
+				} catch (IOException e) {
+					// the stream closes when spread ends
+				}
+			});
+			drain.setDaemon(true);
+			drain.start();
 			// Only a process started here is kept. A daemon found already running is never stored,
 			// so shutdown() leaves it alone.
 			spreadProcess = p;
@@ -109,6 +124,9 @@ public class SpreadProcessWrapper {
 		if (spreadProcess != null) {
 			log.debug("stopping spread process");
 			spreadProcess.destroy();
+			// Waits until it has ended, so that it can be found missing and started again.
+			spreadProcess.onExit().join();
+			spreadIsRunning = false;
 			log.debug("spread process stopped");
 		}
 	}

@@ -1,10 +1,13 @@
 package unit;
 
+import adapter.ClassRegistrar;
 import adapter.ConfigHandler;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Properties;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -24,6 +27,23 @@ public class ConfigTest {
         Assert.assertEquals("[transport.spread]\nhost    = localhost\nport    = 4803\nenabled = 1\n"
                 + "[transport.socket]\nenabled = 0\nhost = localhost",
                 new String(Files.readAllBytes(Paths.get("rsb.conf"))));
+    }
+    
+    @Test
+    public void missingClassListRegistersNone() throws Exception {
+        ConfigHandler.loadConfigFile();
+        Properties properties = ConfigHandler.getProperties();
+        Field loaded = ClassRegistrar.class.getDeclaredField("classesAreLoaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(null, false);
+        String classes = (String) properties.remove("registered.protobuf.classes");
+        try {
+            ClassRegistrar.registerClasses();
+        } finally {
+            // the later tests register the shipped classes
+            properties.setProperty("registered.protobuf.classes", classes);
+            loaded.setBoolean(null, false);
+        }
     }
     
 }

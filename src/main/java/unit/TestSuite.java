@@ -9,11 +9,11 @@ import exception.SpreadException;
 import spread.SpreadProcessWrapper;
 
 /**
- * ListenerTest is not listed: it blocks indefinitely. InformerTest stays last: its
- * informer.shutdown() stops the spread that this suite started.
+ * ListenerTest is not listed: it blocks indefinitely. InformerTest and SpreadTest stay last:
+ * they stop the spread that this suite started.
  */
 @RunWith(Suite.class)
-@Suite.SuiteClasses({ ConfigTest.class, RoundTripTest.class, InformerTest.class})
+@Suite.SuiteClasses({ ConfigTest.class, RoundTripTest.class, InformerTest.class, SpreadTest.class})
 public class TestSuite {
 
     @BeforeClass
