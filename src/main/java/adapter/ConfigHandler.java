@@ -95,32 +95,30 @@ public class ConfigHandler {
 		if(rsbConfFileIsWritten)
 			return;
 
-		String UsedSpreadTransport;
-		String NotUsedSpreadTransport;
+		String spreadEnabled;
+		String socketEnabled;
 
 		//spread is enabled by default
-		NotUsedSpreadTransport = "0";
-		UsedSpreadTransport = "1";
+		socketEnabled = "0";
+		spreadEnabled = "1";
 		
 		//if spread transport is not used
 		if(!usesSpreadTransport()){ //socket
 			// Exactly one transport is enabled. Any transport value other than "spread" selects
 			// socket.
-			NotUsedSpreadTransport = "1";
-			UsedSpreadTransport = "0";
+			socketEnabled = "1";
+			spreadEnabled = "0";
 		}
 
 
 		// TODO perhaps use a library to write the RSB.Conf here for portability
 
-		String rsb_conf = RSB_CONF_TEXT;
-
 		FileWriter writer = new FileWriter(new File(RSB_CONF_PATH));
 		
 		String host = getProperties().getProperty(RSB_HOST_PROP,RSB_HOST_DEF);
 		
-		writer.write(String.format(rsb_conf, host,
-				UsedSpreadTransport,NotUsedSpreadTransport,
+		writer.write(String.format(RSB_CONF_TEXT, host,
+				spreadEnabled,socketEnabled,
 				host));
 		writer.close();
 		rsbConfFileIsWritten = true;
