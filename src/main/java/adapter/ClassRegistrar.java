@@ -71,7 +71,7 @@ public class ClassRegistrar {
 			// Convert File to a URL
 			for (int i = 0; i < listOfFiles.length; i++) {
 				
-				URL url = new File(listOfFiles[i].getAbsolutePath()).toURI().toURL();
+				URL url = listOfFiles[i].toURI().toURL();
 
 				listURLs.add(url);
 			}
